@@ -12,9 +12,9 @@ import com.android.objects.CategoryAllDatInfoClass;
 import com.android.objects.CategoryAllDataResponceClass;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
-import com.pelvavex.photosuit.api.ApiResponseHandler;
+import com.pelvavex.photosuit.network.BaseResponseHandler;
 import com.pelvavex.photosuit.http.HttpHeader;
-import com.pelvavex.photosuit.utils.Utils;
+import com.pelvavex.photosuit.util.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
     private String logTag = AllCategoryListActivity.class.getSimpleName();
     private RecyclerView categoryList;
     private ArrayList<CategoryAllDatInfoClass> categories = new ArrayList<>();
-    private com.pelvavex.photosuit.adapters.AllCategoryAdapter adapter;
-    public com.pelvavex.photosuit.settings.AppSettings settings;
+    private com.pelvavex.photosuit.adapters.CategoryListAdapter adapter;
+    public com.pelvavex.photosuit.imageloader.RemoteImageLoader settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,27 +41,27 @@ public class AllCategoryListActivity extends LocalBaseActivity {
         }
 
         // Settings must be loaded before the adapter is built, because the adapter receives them.
-        settings = Utils.getSettings(getActivity());
+        settings = AppHelper.getSettings(getActivity());
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
         categoryList.setLayoutManager((new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)));
-        adapter = new com.pelvavex.photosuit.adapters.AllCategoryAdapter(getActivity(), settings, itemClickListener);
+        adapter = new com.pelvavex.photosuit.adapters.CategoryListAdapter(getActivity(), settings, itemClickListener);
         // The adapter is attached empty, and onSuccess fills it once the category request returns.
         categoryList.setAdapter(adapter);
 
         // When offline, no fetch is attempted and only an alert is shown, so the list stays empty.
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             fetchCategories();
         }else{
             try {
-                dialogHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogHelper.showConnectionDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } catch (Exception e) {
-                com.pelvavex.photosuit.utils.AppLog.exception(e);
+                com.pelvavex.photosuit.util.Logger.error(e);
             }
         }
 
         // Ads are requested only when online. This is a separate check from the fetch above.
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
@@ -74,7 +74,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             // destroyed.
             cancelRequests(true);
         } catch (Exception e) {
-            com.pelvavex.photosuit.utils.AppLog.exception(e);
+            com.pelvavex.photosuit.util.Logger.error(e);
         }
         super.onDestroy();
     }
@@ -105,7 +105,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.pelvavex.photosuit.utils.AppLog.exception(e);
+            com.pelvavex.photosuit.util.Logger.error(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     // navigating away.
                     cancelRequests(true);
                     Gson gson = new Gson();
-                    Type type = new com.pelvavex.photosuit.reflect.GenericType<CategoryAllDatInfoClass>() {}.getType();
+                    Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryAllDatInfoClass>() {}.getType();
                     String json = gson.toJson(itemData,type);
                     Log.e(logTag, "categoryAllDatInfoClass:" + json);
 
@@ -129,7 +129,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     // The "categoryAllDatInfoClass" key must match the one CategoryListActivity
                     // reads.
                     intent.putExtra("categoryAllDatInfoClass", json);
-                    if (Utils.isOnline(getActivity())) {
+                    if (AppHelper.isOnline(getActivity())) {
                         // The ad-wrapped start is used only online. Both paths use code 222 so
                         // onActivityResult reacts the same way.
                         startActivityWithAd(getActivity(), intent, 222);
@@ -138,7 +138,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     }
                 }
             } catch (Exception e) {
-                com.pelvavex.photosuit.utils.AppLog.exception(e);
+                com.pelvavex.photosuit.util.Logger.error(e);
             }
         }
     };
@@ -146,7 +146,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
     /**
      * Shows progress for the lifetime of the request and fills the list from the JSON response.
      */
-    private class CategoryDataCallback extends ApiResponseHandler {
+    private class CategoryDataCallback extends BaseResponseHandler {
         public CategoryDataCallback(Activity activity) {
             super(activity);
         }
@@ -169,8 +169,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                 // The response body is decoded as UTF-8. An empty body adds nothing.
                 String response = new String(content, "UTF-8");
                 if (response.length() > 0) {
-                    com.pelvavex.photosuit.utils.AppLog.debug(logTag, "getCategoryData response:" + response);
-                    Type type = new com.pelvavex.photosuit.reflect.GenericType<CategoryAllDataResponceClass>() {}.getType();
+                    com.pelvavex.photosuit.util.Logger.debug(logTag, "getCategoryData response:" + response);
+                    Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryAllDataResponceClass>() {}.getType();
                     Gson gson = new Gson();
                     CategoryAllDataResponceClass responceData = gson.fromJson(response, type);
                     // Only statuscode 1 is treated as success. Any other code leaves the list
@@ -182,7 +182,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                                 // excluded category (compared ignoring case), and has at least one
                                 // subcategory. Because of this, CategoryListActivity always
                                 // receives entries with subcategories.
-                                if(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.length()!=0 && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.equalsIgnoreCase(com.pelvavex.photosuit.api.ApiConfig.getExcludedCategory(AllCategoryListActivity.this.getActivity())) && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses !=null && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses.isEmpty()){
+                                if(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.length()!=0 && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.equalsIgnoreCase(com.pelvavex.photosuit.config.AppConfig.getExcludedCategory(AllCategoryListActivity.this.getActivity())) && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses !=null && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses.isEmpty()){
                                     // Entries are appended, not replacing the list, so each
                                     // successful response adds to what is already there.
                                     categories.add(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i));
@@ -193,35 +193,35 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                         // The adapter is only updated when at least one category passed the
                         // filter.
                         if (categories.size() != 0) {
-                            adapter.setData(categories);
+                            adapter.setCategories(categories);
                         }
                     }
                 }
             } catch (Exception e) {
-                com.pelvavex.photosuit.utils.AppLog.exception(e);
+                com.pelvavex.photosuit.util.Logger.error(e);
             }
         }
     }
 
     public void fetchCategories() {
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             try {
                 // Any previous request is cancelled first, so only the newest response updates the
                 // list.
                 if (loadTask != null) {
                     loadTask.cancelRequests(getActivity(), true);
                 }
-                loadTask = new com.pelvavex.photosuit.client.ApiClient();
+                loadTask = new com.pelvavex.photosuit.http.RequestClient();
                 // The client is registered before the request starts, so cancelRequests can reach
                 // it.
-                Utils.registerClient(getActivity(), loadTask);
-                loadTask.get(getActivity(),com.pelvavex.photosuit.api.ApiConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
+                AppHelper.configureClient(getActivity(), loadTask);
+                loadTask.get(getActivity(),com.pelvavex.photosuit.config.AppConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
             } catch (Exception e) {
-                com.pelvavex.photosuit.utils.AppLog.exception(e);
+                com.pelvavex.photosuit.util.Logger.error(e);
             }
         }
     }
 
     private com.android.progressview.ProgressView progressView;
-    private com.pelvavex.photosuit.client.ApiClient loadTask;
+    private com.pelvavex.photosuit.http.RequestClient loadTask;
 }

@@ -17,7 +17,7 @@ import com.android.objects.ResponceData;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.adapters.CategoryAdapter;
-import com.pelvavex.photosuit.utils.Utils;
+import com.pelvavex.photosuit.util.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CategoryListActivity extends LocalBaseActivity {
     private RecyclerView categoryList;
     private ArrayList<CategoryInfoClass> categories = new ArrayList<>();
     private CategoryAdapter adapter;
-    public com.pelvavex.photosuit.settings.AppSettings settings;
+    public com.pelvavex.photosuit.imageloader.RemoteImageLoader settings;
     private CategoryAllDatInfoClass parentCategory;
 
     @Override
@@ -51,19 +51,20 @@ public class CategoryListActivity extends LocalBaseActivity {
         // The activity finishes when the extra is missing or cannot be parsed.
         if (parentCategory == null) {
             finish();
+            return;
         }
 
         if (getSupportActionBar() != null) {
             // Underscores in the name become spaces before capitalizing. For example,
             // "big_dragons" becomes "Big dragons", assuming capitalize only raises the first
             // letter.
-            getSupportActionBar().setTitle(Utils.capitalize(parentCategory.name.replaceAll("_"," ")));
+            getSupportActionBar().setTitle(AppHelper.capitalize(parentCategory.name.replaceAll("_"," ")));
             getSupportActionBar().setElevation(0);
         }
 
         // The receiver is registered here and removed in onDestroy.
         registerUpdateReceiver();
-        settings = Utils.getSettings(getActivity());
+        settings = AppHelper.getSettings(getActivity());
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
         categoryList.setLayoutManager((new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)));
@@ -73,17 +74,17 @@ public class CategoryListActivity extends LocalBaseActivity {
 
         // When offline, the subcategories are not listed even though they are already in the
         // intent; only an alert is shown.
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             populateCategories();
         }else{
             try {
-                dialogHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                dialogHelper.showConnectionDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } catch (Exception e) {
-                com.pelvavex.photosuit.utils.AppLog.exception(e);
+                com.pelvavex.photosuit.util.Logger.error(e);
             }
         }
 
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
@@ -111,7 +112,7 @@ public class CategoryListActivity extends LocalBaseActivity {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
-            com.pelvavex.photosuit.utils.AppLog.exception(e);
+            com.pelvavex.photosuit.util.Logger.error(e);
         }
     }
 
@@ -122,28 +123,28 @@ public class CategoryListActivity extends LocalBaseActivity {
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            com.pelvavex.photosuit.utils.AppLog.debug(logTag, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
+            com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
             if (intent.getAction().equals(getActivity().getPackageName() + ".UPDATE_ACTION")) {
-                com.pelvavex.photosuit.utils.AppLog.debug(logTag, "UpdateAppData UPDATE_ACTION Call:");
+                com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:");
 
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(getActivity().getPackageName() + ".SPLASH_DATA")) {
                     String loadData = extras.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                     if (loadData != null && loadData.length() > 0) {
-                        com.pelvavex.photosuit.utils.AppLog.debug(logTag, "UpdateAppData response:" + loadData);
-                        Type type = new com.pelvavex.photosuit.reflect.GenericType<ResponceData>() {}.getType();
+                        com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData response:" + loadData);
+                        Type type = new com.pelvavex.photosuit.reflect.TypeToken<ResponceData>() {}.getType();
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         ResponceData responceData = gson.fromJson(loadData, type);
                         if (responceData != null && responceData.statuscode == 1) {
                             // The update dialog appears only when update_app is 1 or 2 and the
                             // server's version code is higher than the installed one. The mode is
                             // passed through to the dialog.
-                            if (responceData.meta_values != null && (responceData.meta_values.update_app == 1 || responceData.meta_values.update_app == 2) && responceData.meta_values.current_version_code > com.pelvavex.photosuit.utils.Utils.getVersionCode(getActivity())) {
+                            if (responceData.meta_values != null && (responceData.meta_values.update_app == 1 || responceData.meta_values.update_app == 2) && responceData.meta_values.current_version_code > AppHelper.getVersionCode(getActivity())) {
                                 dialogHelper.showUpdateDialog(getActivity(), responceData.meta_values.update_app, responceData.meta_values.update_url);
                             }
                         } else if (responceData != null && responceData.statuscode == 3) {
-                            com.pelvavex.photosuit.utils.Utils.putPreference(getActivity(), com.pelvavex.photosuit.utils.Constants.KEY_NO_SERVICE, true);
-                            dialogHelper.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
+                            AppHelper.putBoolean(getActivity(), com.pelvavex.photosuit.util.Constants.KEY_SERVICE_UNAVAILABLE, true);
+                            dialogHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
                         }
                     }
                 }
@@ -160,7 +161,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             // cancelRequests skips it.
             unregisterUpdateReceiver();
         } catch (Exception e) {
-            com.pelvavex.photosuit.utils.AppLog.exception(e);
+            com.pelvavex.photosuit.util.Logger.error(e);
         }
         super.onDestroy();
     }
@@ -182,7 +183,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             if (itemData != null) {
                 cancelRequests(true);
                 Gson gson = new Gson();
-                Type type = new com.pelvavex.photosuit.reflect.GenericType<CategoryInfoClass>() {}.getType();
+                Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryInfoClass>() {}.getType();
                 String json = gson.toJson(itemData,type);
                 Log.e(logTag, "categoryInfoClass:" + json);
 
@@ -191,7 +192,7 @@ public class CategoryListActivity extends LocalBaseActivity {
                 // carries the parent name.
                 intent.putExtra("categoryInfoClass", json);
                 intent.putExtra("main_category_name", parentCategory.name);
-                if (Utils.isOnline(getActivity())) {
+                if (AppHelper.isOnline(getActivity())) {
                     startActivityWithAd(getActivity(), intent, 333);
                 }else{
                     startActivityForResult(intent, 333);
@@ -224,7 +225,7 @@ public class CategoryListActivity extends LocalBaseActivity {
                         }
                         // The display title comes from the part after the dash, with underscores
                         // turned into spaces. For example, "fire_dragon" gives "Fire dragon".
-                        parentCategory.sub_dir.categoryInfoClasses.get(i).category = com.pelvavex.photosuit.utils.Utils.capitalize(strings[1].replaceAll("_"," "));
+                        parentCategory.sub_dir.categoryInfoClasses.get(i).category = AppHelper.capitalize(strings[1].replaceAll("_"," "));
                         categories.add(parentCategory.sub_dir.categoryInfoClasses.get(i));
                     }
                 }
@@ -232,7 +233,7 @@ public class CategoryListActivity extends LocalBaseActivity {
         }
 
         if (categories.size() != 0) {
-            adapter.setData(categories);
+            adapter.setCategories(categories);
         }
     }
 }

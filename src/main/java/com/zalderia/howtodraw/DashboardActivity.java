@@ -11,9 +11,9 @@ import com.android.objects.CategoryInfoClass;
 import com.android.views.NestingViewPager;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
-import com.pelvavex.photosuit.adapters.StepPagerAdapter;
-import com.pelvavex.photosuit.settings.AppSettings;
-import com.pelvavex.photosuit.utils.Utils;
+import com.pelvavex.photosuit.adapters.ImagePagerAdapter;
+import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
+import com.pelvavex.photosuit.util.AppHelper;
 
 /**
  * Pages through the drawing step images of one subcategory, with prev/next buttons and an
@@ -22,7 +22,7 @@ import com.pelvavex.photosuit.utils.Utils;
 public class DashboardActivity extends LocalBaseActivity {
     private String logTag = DashboardActivity.class.getSimpleName();
 
-    private AppSettings settings;
+    private RemoteImageLoader settings;
     private NestingViewPager viewPager;
 
     private ImageView prevButton;
@@ -53,6 +53,7 @@ public class DashboardActivity extends LocalBaseActivity {
         // The activity finishes when the "categoryInfoClass" extra is missing or cannot be parsed.
         if (categoryInfo == null) {
             finish();
+            return;
         }
 
         if (getSupportActionBar() != null) {
@@ -60,7 +61,7 @@ public class DashboardActivity extends LocalBaseActivity {
             getSupportActionBar().setElevation(0);
         }
 
-        settings = Utils.getSettings(getActivity());
+        settings = AppHelper.getSettings(getActivity());
 
         prevButton = (ImageView) findViewById(R.id.iv_prev);
         nextButton = (ImageView) findViewById(R.id.iv_next);
@@ -70,8 +71,8 @@ public class DashboardActivity extends LocalBaseActivity {
 
         viewPager = (NestingViewPager) findViewById(R.id.viewPager);
         // One page is created per entry in steps.images.
-        viewPager.setAdapter(new StepPagerAdapter(getActivity(), mainCategoryName, categoryInfo.name, settings, categoryInfo.steps.images));
-        viewPager.a(pageChangeListener);
+        viewPager.setAdapter(new ImagePagerAdapter(getActivity(), mainCategoryName, categoryInfo.name, settings, categoryInfo.steps.images));
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         prevButton.setOnClickListener(navClickListener);
         nextButton.setOnClickListener(navClickListener);
@@ -80,7 +81,7 @@ public class DashboardActivity extends LocalBaseActivity {
         // for the initial page.
         updatePageState(0);
 
-        if (Utils.isOnline(getActivity())) {
+        if (AppHelper.isOnline(getActivity())) {
             loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
@@ -91,7 +92,7 @@ public class DashboardActivity extends LocalBaseActivity {
         try {
             cancelRequests(true);
         } catch (Exception e) {
-            com.pelvavex.photosuit.utils.AppLog.exception(e);
+            com.pelvavex.photosuit.util.Logger.error(e);
         }
         super.onDestroy();
     }

@@ -12,13 +12,13 @@ import com.android.objects.ResponceData;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.analytics.Analytics;
-import com.pelvavex.photosuit.cache.CacheManager;
-import com.pelvavex.photosuit.header.HttpHeader;
+import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
+import com.pelvavex.photosuit.http.HttpHeader;
 import com.pelvavex.photosuit.http.PostParams;
 import com.pelvavex.photosuit.http.RequestClient;
 import com.pelvavex.photosuit.network.BaseResponseHandler;
 import com.pelvavex.photosuit.network.RequestFactory;
-import com.pelvavex.photosuit.reflect.TypeHolder;
+import com.pelvavex.photosuit.reflect.TypeToken;
 import com.pelvavex.photosuit.util.AdManager;
 import com.pelvavex.photosuit.util.AppHelper;
 import com.pelvavex.photosuit.util.Constants;
@@ -216,7 +216,7 @@ public class SplashActivity extends LocalBaseActivity {
         if(days_different > 7) {
             try {
                 AppHelper.refreshUserData(activity());
-                CacheManager updater = CacheManager.getInstance();
+                RemoteImageLoader updater = RemoteImageLoader.getInstance();
                 if (updater != null) {
                     updater.clearMemory();
                     updater.clearDisk();
@@ -262,7 +262,7 @@ public class SplashActivity extends LocalBaseActivity {
 
                 launchedMain = true;
                 Intent i = null;
-                i = new Intent(SplashActivity.this, MainActivity.class);
+                i = new Intent(SplashActivity.this, AllCategoryListActivity.class);
                 // Request code 9824 is matched in onActivityResult to close this screen when
                 // MainActivity returns.
                 startActivityForResult(i, 9824);
@@ -374,7 +374,7 @@ public class SplashActivity extends LocalBaseActivity {
                     Logger.debug(tag, "UpdateAppData response:" + response);
                     AppHelper.putInt(activity(),"notification_generate_count", 0);
 
-                    final Type listType = new TypeHolder<ResponceData>() {
+                    final Type listType = new TypeToken<ResponceData>() {
                     }.getType();
                     final Gson gson = new Gson();
 
@@ -468,7 +468,7 @@ public class SplashActivity extends LocalBaseActivity {
                                                         Intent splashData = new Intent();
                                                         splashData.setAction(activity().getPackageName() + ".UPDATE_ACTION");
                                                         splashData.putExtras(boundle);
-                                                        LocalBroadcastManager.getInstance(activity()).a(splashData);
+                                                        LocalBroadcastManager.getInstance(activity()).sendBroadcast(splashData);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -499,7 +499,7 @@ public class SplashActivity extends LocalBaseActivity {
                                             Intent splashData = new Intent();
                                             splashData.setAction(activity().getPackageName() + ".UPDATE_ACTION");
                                             splashData.putExtras(boundle);
-                                            LocalBroadcastManager.getInstance(activity()).a(splashData);
+                                            LocalBroadcastManager.getInstance(activity()).sendBroadcast(splashData);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -13,7 +13,7 @@ import com.android.objects.CategoryInfoClass;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.config.AppConfig;
 import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
-import com.pelvavex.photosuit.utils.AppLog;
+import com.pelvavex.photosuit.util.Logger;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(this.categories.get(position).steps != null && this.categories.get(position).steps.thumb_image != null && this.categories.get(position).steps.thumb_image.length() != 0){
             // With baseUrl "dragons", name "d1" and thumb "t.png", the URL is AppConfig's base URL
             // followed by "dragons/d1/t.png".
-            AppLog.log(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image);
+            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image);
             imageLoader.displayImage(AppConfig.getBaseUrl(activity)+baseUrl+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image,categoryDetailHolder.image);
         }
 

@@ -13,8 +13,8 @@ import com.android.objects.CategoryAllDatInfoClass;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.config.AppConfig;
 import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
-import com.pelvavex.photosuit.utils.AppLog;
-import com.pelvavex.photosuit.utils.StringUtil;
+import com.pelvavex.photosuit.util.Logger;
+import com.pelvavex.photosuit.util.AppHelper;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.categories.get(position).sub_dir != null && this.categories.get(position).sub_dir.thumb_image != null && this.categories.get(position).sub_dir.thumb_image.length() != 0){
             // No separator is added after the base URL. Name "red_dragon" with thumb "thumb.png"
             // yields the base URL followed by "red_dragon/thumb.png".
-            AppLog.log(tag,"url:"+AppConfig.getBaseUrl(activity)+this.categories.get(position).name+"/"+this.categories.get(position).sub_dir.thumb_image);
+            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+this.categories.get(position).name+"/"+this.categories.get(position).sub_dir.thumb_image);
             imageLoader.displayImage(AppConfig.getBaseUrl(activity)+this.categories.get(position).name+"/"+this.categories.get(position).sub_dir.thumb_image,categoryViewHolder.image);
         }
 
@@ -87,7 +87,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(this.categories.get(position).name != null && this.categories.get(position).name.length() != 0) {
             // Underscores become spaces before formatting; "red_dragon" is passed on as "red
             // dragon".
-            categoryViewHolder.title.setText(StringUtil.formatTitle(this.categories.get(position).name.replaceAll("_", " ")));
+            categoryViewHolder.title.setText(AppHelper.capitalize(this.categories.get(position).name.replaceAll("_", " ")));
         }else{
             categoryViewHolder.title.setText("");
         }

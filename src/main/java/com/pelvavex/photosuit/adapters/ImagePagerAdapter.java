@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.config.AppConfig;
 import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
-import com.pelvavex.photosuit.utils.AppLog;
+import com.pelvavex.photosuit.util.Logger;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         if(images.get(position) != null && images.get(position).length() != 0){
             // With baseUrl "dragons", folder "d1" and image "1.png", the URL is AppConfig's base
             // URL followed by "dragons/d1/1.png".
-            AppLog.log(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+folder+"/"+images.get(position));
+            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+folder+"/"+images.get(position));
             imageLoader.displayImage(AppConfig.getBaseUrl(activity)+baseUrl+"/"+folder+"/"+images.get(position),iv);
         }
 

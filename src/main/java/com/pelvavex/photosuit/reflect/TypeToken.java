@@ -23,7 +23,7 @@ public class TypeToken<T> {
     }
 
     TypeToken(Type type) {
-        this.type = $Gson$Types.d($Gson$Preconditions.checkNotNull(type));
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashCodeValue = this.type.hashCode();
     }
@@ -37,7 +37,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
 
-        return $Gson$Types.d(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
     }
 
     /**
