@@ -1,12 +1,21 @@
 package com.zalderia.howtodraw;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +37,29 @@ class AppRun {
 
     static ContentServer startServer() throws Exception {
         return startServer(new File("stubs/data"));
+    }
+
+    /** Writes the update answer that the server gives, in a data folder of the test's. */
+    static void writeUpdate(File dataDir, String json) throws Exception {
+        Files.write(new File(dataDir, "update.json").toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main thread, its clock going with the real one, until the condition holds (ten seconds at most). */
