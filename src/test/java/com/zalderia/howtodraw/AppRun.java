@@ -1,5 +1,6 @@
 package com.zalderia.howtodraw;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class AppRun {
     static final int PORT = 8765;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static ContentServer startServer(File dataDir) throws Exception {
         return new ContentServer(dataDir, PORT).start();
@@ -75,10 +79,25 @@ class AppRun {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Opens the screen that the activity started last, as the system would. */
-    static <T extends LocalBaseActivity> ActivityController<T> openNext(LocalBaseActivity from, Class<T> type) {
+    /** Opens a screen as the system would; closeAll closes it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** Opens the screen that the activity started last. */
+    static <T extends Activity> T openNext(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", next != null && type.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, next).setup();
+        return open(type, next);
+    }
+
+    /** Closes the screens that a test opened, so that none of their receivers outlives it. */
+    static void closeAll() {
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
+        opened.clear();
     }
 }

@@ -20,9 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -53,6 +51,7 @@ public class SplashActivityTest {
 
     @After
     public void stopServer() {
+        AppRun.closeAll();
         if (server != null) {
             server.stop();
         }
@@ -64,7 +63,7 @@ public class SplashActivityTest {
     }
 
     private SplashActivity launch() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return AppRun.open(SplashActivity.class, null);
     }
 
     private static Context app() {
@@ -239,8 +238,7 @@ public class SplashActivityTest {
         assertEquals(View.GONE, AppRun.dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         AppRun.waitUntil(() -> shadowOf(splash).peekNextStartedActivityForResult() != null);
 
-        ActivityController<CategoryListActivity> list = Robolectric.buildActivity(CategoryListActivity.class,
-                new Intent().putExtra("categoryAllDatInfoClass", "{\"name\":\"dragons\"}")).setup();
+        AppRun.open(CategoryListActivity.class, new Intent().putExtra("categoryAllDatInfoClass", "{\"name\":\"dragons\"}"));
         ShadowAlertDialog.reset();
         splash.loadAd();
         AppRun.waitUntil(() -> AppRun.dialog() != null);
@@ -251,7 +249,6 @@ public class SplashActivityTest {
         splash.loadAd();
         AppRun.waitUntil(() -> AppRun.message(AppRun.dialog()).equals(splash.getString(R.string.no_service_available)));
         assertTrue(AppHelper.getBoolean(app(), Constants.KEY_SERVICE_UNAVAILABLE, false));
-        list.destroy();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.pansuriya.learn.draw.dragon.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import contentserver.ContentServer;
@@ -27,10 +26,10 @@ public class StartApp {
     public void start() throws Exception {
         ContentServer server = AppRun.startServer();
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SplashActivity splash = AppRun.open(SplashActivity.class, null);
             System.out.println("Started " + splash.getString(R.string.app_name) + "; waiting for the splash delay");
             AppRun.waitUntil(() -> splash.isFinishing() || org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-            final AllCategoryListActivity main = AppRun.openNext(splash, AllCategoryListActivity.class).get();
+            final AllCategoryListActivity main = AppRun.openNext(splash, AllCategoryListActivity.class);
             final RecyclerView list = (RecyclerView) main.findViewById(R.id.lstlist);
             AppRun.waitUntil(() -> list.getChildCount() > 0 && ((ImageView) list.getChildAt(0).findViewById(R.id.img_category)).getDrawable() != null);
             System.out.println("Screen: " + main.getClass().getSimpleName() + " \"" + main.getSupportActionBar().getTitle() + "\"");
