@@ -13,10 +13,10 @@ import cz.msebera.android.httpclient.Header;
  * a failure is logged.
  */
 public abstract class BaseResponseHandler extends AsyncHttpResponseHandler {
-    protected final Activity activity;
-
+    /**
+     * The answer is handed to the calling screen's thread.
+     */
     public BaseResponseHandler(Activity activity) {
-        this.activity = activity;
     }
 
     public abstract void onSuccess(int statusCode, HttpHeader[] headers, byte[] responseBody);
