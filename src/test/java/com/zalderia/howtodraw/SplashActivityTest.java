@@ -2,7 +2,6 @@ package com.zalderia.howtodraw;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -34,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
+import static com.zalderia.howtodraw.AppRun.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -64,10 +64,6 @@ public class SplashActivityTest {
 
     private SplashActivity launch() {
         return AppRun.open(SplashActivity.class, null);
-    }
-
-    private static Context app() {
-        return AppRun.app();
     }
 
     private static int getInt(String key) {

@@ -4,19 +4,11 @@ package com.pelvavex.photosuit.http;
  * One header of an HTTP answer.
  */
 public class HttpHeader {
-    private final String name;
-    private final String value;
+    public final String name;
+    public final String value;
 
     public HttpHeader(String name, String value) {
         this.name = name;
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
     }
 }
