@@ -28,7 +28,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
     private RecyclerView categoryList;
     private ArrayList<CategoryAllDatInfoClass> categories = new ArrayList<>();
     private com.pelvavex.photosuit.adapters.CategoryListAdapter adapter;
-    public com.pelvavex.photosuit.imageloader.RemoteImageLoader settings;
+    public com.pelvavex.photosuit.imageloader.RemoteImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +40,12 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             getSupportActionBar().setElevation(0);
         }
 
-        // Settings must be loaded before the adapter is built, because the adapter receives them.
-        settings = AppHelper.getSettings(getActivity());
+        // The image loader must be set up before the adapter is built, because the adapter receives it.
+        imageLoader = AppHelper.getImageLoader(getActivity());
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
         categoryList.setLayoutManager((new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)));
-        adapter = new com.pelvavex.photosuit.adapters.CategoryListAdapter(getActivity(), settings, itemClickListener);
+        adapter = new com.pelvavex.photosuit.adapters.CategoryListAdapter(getActivity(), imageLoader, itemClickListener);
         // The adapter is attached empty, and onSuccess fills it once the category request returns.
         categoryList.setAdapter(adapter);
 

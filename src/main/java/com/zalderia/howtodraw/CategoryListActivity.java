@@ -31,7 +31,7 @@ public class CategoryListActivity extends LocalBaseActivity {
     private RecyclerView categoryList;
     private ArrayList<CategoryInfoClass> categories = new ArrayList<>();
     private CategoryAdapter adapter;
-    public com.pelvavex.photosuit.imageloader.RemoteImageLoader settings;
+    public com.pelvavex.photosuit.imageloader.RemoteImageLoader imageLoader;
     private CategoryAllDatInfoClass parentCategory;
 
     @Override
@@ -64,12 +64,12 @@ public class CategoryListActivity extends LocalBaseActivity {
 
         // The receiver is registered here and removed in onDestroy.
         registerUpdateReceiver();
-        settings = AppHelper.getSettings(getActivity());
+        imageLoader = AppHelper.getImageLoader(getActivity());
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
         categoryList.setLayoutManager((new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)));
-        // The parent name is passed to the adapter along with the settings.
-        adapter = new CategoryAdapter(getActivity(), parentCategory.name, settings, itemClickListener);
+        // The parent name is passed to the adapter along with the image loader.
+        adapter = new CategoryAdapter(getActivity(), parentCategory.name, imageLoader, itemClickListener);
         categoryList.setAdapter(adapter);
 
         // When offline, the subcategories are not listed even though they are already in the

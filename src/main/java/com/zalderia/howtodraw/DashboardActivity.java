@@ -22,7 +22,7 @@ import com.pelvavex.photosuit.util.AppHelper;
 public class DashboardActivity extends LocalBaseActivity {
     private String logTag = DashboardActivity.class.getSimpleName();
 
-    private RemoteImageLoader settings;
+    private RemoteImageLoader imageLoader;
     private NestingViewPager viewPager;
 
     private ImageView prevButton;
@@ -61,7 +61,7 @@ public class DashboardActivity extends LocalBaseActivity {
             getSupportActionBar().setElevation(0);
         }
 
-        settings = AppHelper.getSettings(getActivity());
+        imageLoader = AppHelper.getImageLoader(getActivity());
 
         prevButton = (ImageView) findViewById(R.id.iv_prev);
         nextButton = (ImageView) findViewById(R.id.iv_next);
@@ -71,7 +71,7 @@ public class DashboardActivity extends LocalBaseActivity {
 
         viewPager = (NestingViewPager) findViewById(R.id.viewPager);
         // One page is created per entry in steps.images.
-        viewPager.setAdapter(new ImagePagerAdapter(getActivity(), mainCategoryName, categoryInfo.name, settings, categoryInfo.steps.images));
+        viewPager.setAdapter(new ImagePagerAdapter(getActivity(), mainCategoryName, categoryInfo.name, imageLoader, categoryInfo.steps.images));
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         prevButton.setOnClickListener(navClickListener);

@@ -216,11 +216,11 @@ public class SplashActivity extends LocalBaseActivity {
         if(days_different > 7) {
             try {
                 AppHelper.refreshUserData(activity());
-                RemoteImageLoader updater = RemoteImageLoader.getInstance();
-                if (updater != null) {
-                    updater.clearMemory();
-                    updater.clearDisk();
-                    updater.reset();
+                RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
+                if (imageLoader != null) {
+                    imageLoader.clearMemory();
+                    imageLoader.clearDisk();
+                    imageLoader.reset();
 
                     // The date is stored only when a CacheManager instance exists. With no
                     // instance, the refresh is tried again on the next launch.

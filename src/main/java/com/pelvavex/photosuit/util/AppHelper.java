@@ -148,7 +148,7 @@ public class AppHelper {
     /**
      * The image loader that the lists and pages use, set up on first use.
      */
-    public static RemoteImageLoader getSettings(Activity activity) {
+    public static RemoteImageLoader getImageLoader(Activity activity) {
         return RemoteImageLoader.getInstance(activity);
     }
 
