@@ -208,14 +208,14 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             try {
                 // Any previous request is cancelled first, so only the newest response updates the
                 // list.
-                if (loadTask != null) {
-                    loadTask.cancelRequests(getActivity(), true);
+                if (categoryClient != null) {
+                    categoryClient.cancelRequests(getActivity(), true);
                 }
-                loadTask = new com.pelvavex.photosuit.http.RequestClient();
+                categoryClient = new com.pelvavex.photosuit.http.RequestClient();
                 // The client is registered before the request starts, so cancelRequests can reach
                 // it.
-                AppHelper.configureClient(getActivity(), loadTask);
-                loadTask.get(getActivity(),com.pelvavex.photosuit.config.AppConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
+                AppHelper.registerClient(getActivity(), categoryClient);
+                categoryClient.get(getActivity(),com.pelvavex.photosuit.config.AppConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
             } catch (Exception e) {
                 com.pelvavex.photosuit.util.Logger.error(e);
             }
@@ -223,5 +223,5 @@ public class AllCategoryListActivity extends LocalBaseActivity {
     }
 
     private com.android.progressview.ProgressView progressView;
-    private com.pelvavex.photosuit.http.RequestClient loadTask;
+    private com.pelvavex.photosuit.http.RequestClient categoryClient;
 }

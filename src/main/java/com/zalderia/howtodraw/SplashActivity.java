@@ -23,6 +23,7 @@ import com.pelvavex.photosuit.util.AdManager;
 import com.pelvavex.photosuit.util.AppHelper;
 import com.pelvavex.photosuit.util.Constants;
 import com.pelvavex.photosuit.util.CrashHandler;
+import com.pelvavex.photosuit.util.DialogHelper;
 import com.pelvavex.photosuit.util.Logger;
 
 import java.lang.reflect.Type;
@@ -46,7 +47,7 @@ public class SplashActivity extends LocalBaseActivity {
 	 */
 	boolean launchedMain = false;
 
-    private RequestClient adHelper;
+    private RequestClient updateClient;
 
 	/**
 	 * Records whether this launch came from a notification. It only writes when the intent has
@@ -180,7 +181,7 @@ public class SplashActivity extends LocalBaseActivity {
 		// When offline, no start is scheduled. Only a later onActivityResult with request code 111
 		// schedules it again.
 		if(AppHelper.isOnline(activity())) {
-            loadAd();
+            fetchUpdateData();
             loadData();
             scheduleStart(splashDelay);
         }
@@ -261,8 +262,7 @@ public class SplashActivity extends LocalBaseActivity {
                 AppHelper.resetSession(activity());
 
                 launchedMain = true;
-                Intent i = null;
-                i = new Intent(SplashActivity.this, AllCategoryListActivity.class);
+                Intent i = new Intent(SplashActivity.this, AllCategoryListActivity.class);
                 // Request code 9824 is matched in onActivityResult to close this screen when
                 // MainActivity returns.
                 startActivityForResult(i, 9824);
@@ -294,7 +294,7 @@ public class SplashActivity extends LocalBaseActivity {
 			setResult(RESULT_OK);
 			activity().finish();
 		}
-		else if(requestCode == 111) {
+		else if(requestCode == DialogHelper.REQUEST_NETWORK_SETTINGS) {
             scheduleStart(splashDelay);
         }
 	}
@@ -330,17 +330,17 @@ public class SplashActivity extends LocalBaseActivity {
 	 * Cancels any earlier request before creating a new client, so only the latest response gets
 	 * handled.
 	 */
-	public void loadAd() {
+	public void fetchUpdateData() {
         if(AppHelper.isOnline(activity())) {
             try {
-                PostParams adSize = RequestFactory.getUpdateParams(activity());
-                if(adHelper != null) {
-                    adHelper.cancelRequests(activity(), true);
+                PostParams params = RequestFactory.getUpdateParams(activity());
+                if(updateClient != null) {
+                    updateClient.cancelRequests(activity(), true);
                 }
-                adHelper = new RequestClient();
-                AppHelper.configureClient(activity(), adHelper);
+                updateClient = new RequestClient();
+                AppHelper.registerClient(activity(), updateClient);
 
-                adHelper.post(activity(), RequestFactory.getUpdateUrl(activity()), adSize, new UpdateCallback(activity()));
+                updateClient.post(activity(), RequestFactory.getUpdateUrl(activity()), params, new UpdateCallback(activity()));
             }
             catch (Exception ex) {
                 Logger.error(ex);
@@ -374,11 +374,11 @@ public class SplashActivity extends LocalBaseActivity {
                     Logger.debug(tag, "UpdateAppData response:" + response);
                     AppHelper.putInt(activity(),"notification_generate_count", 0);
 
-                    final Type listType = new TypeToken<ResponceData>() {
+                    final Type responseType = new TypeToken<ResponceData>() {
                     }.getType();
                     final Gson gson = new Gson();
 
-                    final ResponceData data = gson.fromJson(response, listType);
+                    final ResponceData data = gson.fromJson(response, responseType);
                     // Status codes 1 and 2 both mean the service is available. 3 marks it
                     // unavailable. Other codes and a null parse change only
                     // notification_generate_count.
@@ -462,12 +462,12 @@ public class SplashActivity extends LocalBaseActivity {
                                                 public void run() {
                                                     try {
                                                         Logger.debug(tag, "UpdateAppData Call:" + response);
-                                                        Bundle boundle = new Bundle();
-                                                        boundle.putString(activity().getPackageName() + ".SPLASH_DATA", response);
+                                                        Bundle bundle = new Bundle();
+                                                        bundle.putString(activity().getPackageName() + ".SPLASH_DATA", response);
 
                                                         Intent splashData = new Intent();
                                                         splashData.setAction(activity().getPackageName() + ".UPDATE_ACTION");
-                                                        splashData.putExtras(boundle);
+                                                        splashData.putExtras(bundle);
                                                         LocalBroadcastManager.getInstance(activity()).sendBroadcast(splashData);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -493,12 +493,12 @@ public class SplashActivity extends LocalBaseActivity {
                                     public void run() {
                                         try {
                                             Logger.debug(tag, "UpdateAppData Call:" + response);
-                                            Bundle boundle = new Bundle();
-                                            boundle.putString(activity().getPackageName() + ".SPLASH_DATA", response);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString(activity().getPackageName() + ".SPLASH_DATA", response);
 
                                             Intent splashData = new Intent();
                                             splashData.setAction(activity().getPackageName() + ".UPDATE_ACTION");
-                                            splashData.putExtras(boundle);
+                                            splashData.putExtras(bundle);
                                             LocalBroadcastManager.getInstance(activity()).sendBroadcast(splashData);
                                         } catch (Exception e) {
                                             e.printStackTrace();

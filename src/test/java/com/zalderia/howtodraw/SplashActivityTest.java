@@ -212,7 +212,7 @@ public class SplashActivityTest {
         assertTrue(AppHelper.getBoolean(app(), Constants.KEY_SERVICE_UNAVAILABLE, false));
 
         AppRun.writeUpdate(data.getRoot(), "{'statuscode':1,'meta_values':{'update_app':1,'current_version_code':99,'update_url':'market://details?id=x'}}");
-        splash.loadAd();
+        splash.fetchUpdateData();
         AppRun.waitUntil(() -> AppRun.message(AppRun.dialog()).equals(splash.getString(R.string.update_message)));
         AlertDialog update = AppRun.dialog();
         assertFalse(AppHelper.getBoolean(app(), Constants.KEY_SERVICE_UNAVAILABLE, true));
@@ -236,13 +236,13 @@ public class SplashActivityTest {
 
         AppRun.open(CategoryListActivity.class, new Intent().putExtra("categoryAllDatInfoClass", "{\"name\":\"dragons\"}"));
         ShadowAlertDialog.reset();
-        splash.loadAd();
+        splash.fetchUpdateData();
         AppRun.waitUntil(() -> AppRun.dialog() != null);
         assertEquals(splash.getString(R.string.update_message), AppRun.message(AppRun.dialog()));
         assertFalse(shadowOf(AppRun.dialog()).isCancelable());
 
         AppRun.writeUpdate(data.getRoot(), "{'statuscode':3}");
-        splash.loadAd();
+        splash.fetchUpdateData();
         AppRun.waitUntil(() -> AppRun.message(AppRun.dialog()).equals(splash.getString(R.string.no_service_available)));
         assertTrue(AppHelper.getBoolean(app(), Constants.KEY_SERVICE_UNAVAILABLE, false));
     }

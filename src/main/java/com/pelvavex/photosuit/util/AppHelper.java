@@ -108,7 +108,7 @@ public class AppHelper {
     /**
      * Registers the client for its activity, so that cancelClients reaches it.
      */
-    public static synchronized void configureClient(Activity activity, RequestClient client) {
+    public static synchronized void registerClient(Activity activity, RequestClient client) {
         List<RequestClient> list = clients.get(activity);
         if (list == null) {
             list = new ArrayList<>();
