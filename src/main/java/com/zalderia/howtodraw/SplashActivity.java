@@ -31,18 +31,18 @@ import java.util.Date;
 
 /**
  * Splash screen that resets per-launch settings, fetches remote configuration and opens
- * MainActivity after a fixed delay, but only while the device is online.
+ * AllCategoryListActivity after a fixed delay, but only while the device is online.
  */
 public class SplashActivity extends LocalBaseActivity {
 
     private String tag = "SplashActivity";
 	/**
-	 * Delay in milliseconds before MainActivity opens: 3 * 1000 = 3000 ms.
+	 * Delay in milliseconds before the main list opens: 3 * 1000 = 3000 ms.
 	 */
 	private long splashDelay = 3 * 1000;
 	Handler handler = new Handler();
 	/**
-	 * Set just before MainActivity starts. The update callback reads it to choose between a dialog
+	 * Set just before the main list starts. The update callback reads it to choose between a dialog
 	 * on this screen and a broadcast to the main screen.
 	 */
 	boolean launchedMain = false;
@@ -197,7 +197,7 @@ public class SplashActivity extends LocalBaseActivity {
 	}
 
     /**
-     * Refreshes user data and clears CacheManager when more than 7 days have passed since the
+     * Refreshes user data and clears the image caches when more than 7 days have passed since the
      * stored date. If nothing is stored, the date defaults to 01-01-2016, so the first run always
      * counts as stale.
      */
@@ -223,7 +223,7 @@ public class SplashActivity extends LocalBaseActivity {
                     imageLoader.clearDisk();
                     imageLoader.reset();
 
-                    // The date is stored only when a CacheManager instance exists. With no
+                    // The date is stored only when a RemoteImageLoader instance exists. With no
                     // instance, the refresh is tried again on the next launch.
                     AppHelper.putString(getApplicationContext(),"last_user_update", AppHelper.formatDate(new Date().getTime(), "dd-MM-yyyy"));
                 }
@@ -236,7 +236,7 @@ public class SplashActivity extends LocalBaseActivity {
 	
 	/**
 	 * Removing any pending callback first keeps at most one start queued, so repeated calls
-	 * restart the countdown instead of opening MainActivity twice.
+	 * restart the countdown instead of opening the main list twice.
 	 */
 	private void scheduleStart(long delay) {
         Logger.debug(tag, "startApplication");
@@ -256,7 +256,7 @@ public class SplashActivity extends LocalBaseActivity {
             }
             if(AppHelper.isOnline(activity())) {
 
-                // The counter and session are reset just before MainActivity opens, and only when
+                // The counter and session are reset just before the main list opens, and only when
                 // online.
                 AppHelper.putInt(activity(), "Common_Counter", 0);
                 AppHelper.resetSession(activity());
@@ -264,7 +264,7 @@ public class SplashActivity extends LocalBaseActivity {
                 launchedMain = true;
                 Intent i = new Intent(SplashActivity.this, AllCategoryListActivity.class);
                 // Request code 9824 is matched in onActivityResult to close this screen when
-                // MainActivity returns.
+                // the main list returns.
                 startActivityForResult(i, 9824);
             }
             else {
@@ -288,7 +288,7 @@ public class SplashActivity extends LocalBaseActivity {
         catch (Exception ex) {
             Logger.error(ex);
         }
-		// 9824 means MainActivity has finished, so the splash closes too with RESULT_OK. 111
+		// 9824 means the main list has finished, so the splash closes too with RESULT_OK. 111
 		// restarts the delayed start, and any other code is ignored.
 		if(requestCode == 9824) {
 			setResult(RESULT_OK);
@@ -302,7 +302,7 @@ public class SplashActivity extends LocalBaseActivity {
     @Override
 	public void onBackPressed() {
         try {
-            // The pending start is removed so MainActivity does not open after the user has left.
+            // The pending start is removed so the main list does not open after the user has left.
             handler.removeCallbacks(startRunnable);
         }
         catch (Exception ex) {
@@ -315,7 +315,7 @@ public class SplashActivity extends LocalBaseActivity {
     public void onDestroy() {
         Logger.debug(tag, "splash onDestroy");
         try {
-            // Without this, the queued runnable could fire after destroy and start MainActivity
+            // Without this, the queued runnable could fire after destroy and start the main list
             // from a dead activity.
             handler.removeCallbacks(startRunnable);
             Analytics.release(activity());
@@ -451,7 +451,7 @@ public class SplashActivity extends LocalBaseActivity {
                                 // A prompt appears only when the server version code is higher
                                 // than the installed one.
                                 if (data.meta_values.current_version_code > AppHelper.getVersionCode(activity())) {
-                                    // After MainActivity has started, this screen cannot show a
+                                    // After the main list has started, this screen cannot show a
                                     // dialog, so the raw response is broadcast locally after 4000
                                     // ms under the UPDATE_ACTION action.
                                     if (launchedMain) {
