@@ -10,11 +10,18 @@ import android.view.View;
 
 import com.android.objects.CategoryAllDatInfoClass;
 import com.android.objects.CategoryAllDataResponceClass;
+import com.android.progressview.ProgressView;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
+import com.pelvavex.photosuit.adapters.CategoryListAdapter;
+import com.pelvavex.photosuit.config.AppConfig;
 import com.pelvavex.photosuit.network.BaseResponseHandler;
 import com.pelvavex.photosuit.http.HttpHeader;
+import com.pelvavex.photosuit.http.RequestClient;
+import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
+import com.pelvavex.photosuit.reflect.TypeToken;
 import com.pelvavex.photosuit.util.AppHelper;
+import com.pelvavex.photosuit.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,8 +34,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
     private String logTag = AllCategoryListActivity.class.getSimpleName();
     private RecyclerView categoryList;
     private ArrayList<CategoryAllDatInfoClass> categories = new ArrayList<>();
-    private com.pelvavex.photosuit.adapters.CategoryListAdapter adapter;
-    public com.pelvavex.photosuit.imageloader.RemoteImageLoader imageLoader;
+    private CategoryListAdapter adapter;
+    public RemoteImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +52,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
         categoryList.setLayoutManager((new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)));
-        adapter = new com.pelvavex.photosuit.adapters.CategoryListAdapter(getActivity(), imageLoader, itemClickListener);
+        adapter = new CategoryListAdapter(getActivity(), imageLoader, itemClickListener);
         // The adapter is attached empty, and onSuccess fills it once the category request returns.
         categoryList.setAdapter(adapter);
 
@@ -56,7 +63,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             try {
                 dialogHelper.showConnectionDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } catch (Exception e) {
-                com.pelvavex.photosuit.util.Logger.error(e);
+                Logger.error(e);
             }
         }
 
@@ -74,7 +81,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             // destroyed.
             cancelRequests(true);
         } catch (Exception e) {
-            com.pelvavex.photosuit.util.Logger.error(e);
+            Logger.error(e);
         }
         super.onDestroy();
     }
@@ -93,9 +100,9 @@ public class AllCategoryListActivity extends LocalBaseActivity {
         try {
             // The progress view is created once and reused on later shows. Hiding before it exists
             // does nothing.
-            if (show == true) {
+            if (show) {
                 if (progressView == null) {
-                    progressView = new com.android.progressview.ProgressView(getActivity());
+                    progressView = new ProgressView(getActivity());
                 }
                 progressView.setCancelable(true);
                 progressView.run();
@@ -105,7 +112,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.pelvavex.photosuit.util.Logger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -121,7 +128,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     // navigating away.
                     cancelRequests(true);
                     Gson gson = new Gson();
-                    Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryAllDatInfoClass>() {}.getType();
+                    Type type = new TypeToken<CategoryAllDatInfoClass>() {}.getType();
                     String json = gson.toJson(itemData,type);
                     Log.e(logTag, "categoryAllDatInfoClass:" + json);
 
@@ -138,7 +145,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     }
                 }
             } catch (Exception e) {
-                com.pelvavex.photosuit.util.Logger.error(e);
+                Logger.error(e);
             }
         }
     };
@@ -169,8 +176,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                 // The response body is decoded as UTF-8. An empty body adds nothing.
                 String response = new String(content, "UTF-8");
                 if (response.length() > 0) {
-                    com.pelvavex.photosuit.util.Logger.debug(logTag, "getCategoryData response:" + response);
-                    Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryAllDataResponceClass>() {}.getType();
+                    Logger.debug(logTag, "getCategoryData response:" + response);
+                    Type type = new TypeToken<CategoryAllDataResponceClass>() {}.getType();
                     Gson gson = new Gson();
                     CategoryAllDataResponceClass responceData = gson.fromJson(response, type);
                     // Only statuscode 1 is treated as success. Any other code leaves the list
@@ -182,7 +189,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                                 // excluded category (compared ignoring case), and has at least one
                                 // subcategory. Because of this, CategoryListActivity always
                                 // receives entries with subcategories.
-                                if(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.length()!=0 && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.equalsIgnoreCase(com.pelvavex.photosuit.config.AppConfig.getExcludedCategory(AllCategoryListActivity.this.getActivity())) && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses !=null && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses.isEmpty()){
+                                if(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.length()!=0 && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).name.equalsIgnoreCase(AppConfig.getExcludedCategory(AllCategoryListActivity.this.getActivity())) && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir !=null && responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses !=null && !responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i).sub_dir.categoryInfoClasses.isEmpty()){
                                     // Entries are appended, not replacing the list, so each
                                     // successful response adds to what is already there.
                                     categories.add(responceData.categoryAllInfoClass.categoryAllDatInfoClasses.get(i));
@@ -198,7 +205,7 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                     }
                 }
             } catch (Exception e) {
-                com.pelvavex.photosuit.util.Logger.error(e);
+                Logger.error(e);
             }
         }
     }
@@ -211,17 +218,17 @@ public class AllCategoryListActivity extends LocalBaseActivity {
                 if (categoryClient != null) {
                     categoryClient.cancelRequests(getActivity(), true);
                 }
-                categoryClient = new com.pelvavex.photosuit.http.RequestClient();
+                categoryClient = new RequestClient();
                 // The client is registered before the request starts, so cancelRequests can reach
                 // it.
                 AppHelper.registerClient(getActivity(), categoryClient);
-                categoryClient.get(getActivity(),com.pelvavex.photosuit.config.AppConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
+                categoryClient.get(getActivity(),AppConfig.getCategoryUrl(getActivity()), new CategoryDataCallback(getActivity()));
             } catch (Exception e) {
-                com.pelvavex.photosuit.util.Logger.error(e);
+                Logger.error(e);
             }
         }
     }
 
-    private com.android.progressview.ProgressView progressView;
-    private com.pelvavex.photosuit.http.RequestClient categoryClient;
+    private ProgressView progressView;
+    private RequestClient categoryClient;
 }

@@ -17,7 +17,11 @@ import com.android.objects.ResponceData;
 import com.google.gson.Gson;
 import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.adapters.CategoryAdapter;
+import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
+import com.pelvavex.photosuit.reflect.TypeToken;
 import com.pelvavex.photosuit.util.AppHelper;
+import com.pelvavex.photosuit.util.Constants;
+import com.pelvavex.photosuit.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,7 +35,7 @@ public class CategoryListActivity extends LocalBaseActivity {
     private RecyclerView categoryList;
     private ArrayList<CategoryInfoClass> categories = new ArrayList<>();
     private CategoryAdapter adapter;
-    public com.pelvavex.photosuit.imageloader.RemoteImageLoader imageLoader;
+    public RemoteImageLoader imageLoader;
     private CategoryAllDatInfoClass parentCategory;
 
     @Override
@@ -80,7 +84,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             try {
                 dialogHelper.showConnectionDialog(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
             } catch (Exception e) {
-                com.pelvavex.photosuit.util.Logger.error(e);
+                Logger.error(e);
             }
         }
 
@@ -112,7 +116,7 @@ public class CategoryListActivity extends LocalBaseActivity {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
-            com.pelvavex.photosuit.util.Logger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -123,17 +127,17 @@ public class CategoryListActivity extends LocalBaseActivity {
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
+            Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:" + intent.getAction());
             if (intent.getAction().equals(getActivity().getPackageName() + ".UPDATE_ACTION")) {
-                com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:");
+                Logger.debug(logTag, "UpdateAppData UPDATE_ACTION Call:");
 
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(getActivity().getPackageName() + ".SPLASH_DATA")) {
                     String loadData = extras.getString(getActivity().getPackageName() + ".SPLASH_DATA");
                     if (loadData != null && loadData.length() > 0) {
-                        com.pelvavex.photosuit.util.Logger.debug(logTag, "UpdateAppData response:" + loadData);
-                        Type type = new com.pelvavex.photosuit.reflect.TypeToken<ResponceData>() {}.getType();
-                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Logger.debug(logTag, "UpdateAppData response:" + loadData);
+                        Type type = new TypeToken<ResponceData>() {}.getType();
+                        Gson gson = new Gson();
                         ResponceData responceData = gson.fromJson(loadData, type);
                         if (responceData != null && responceData.statuscode == 1) {
                             // The update dialog appears only when update_app is 1 or 2 and the
@@ -143,7 +147,7 @@ public class CategoryListActivity extends LocalBaseActivity {
                                 dialogHelper.showUpdateDialog(getActivity(), responceData.meta_values.update_app, responceData.meta_values.update_url);
                             }
                         } else if (responceData != null && responceData.statuscode == 3) {
-                            AppHelper.putBoolean(getActivity(), com.pelvavex.photosuit.util.Constants.KEY_SERVICE_UNAVAILABLE, true);
+                            AppHelper.putBoolean(getActivity(), Constants.KEY_SERVICE_UNAVAILABLE, true);
                             dialogHelper.showMessageDialog(getActivity(), getString(R.string.no_service_available), false, true);
                         }
                     }
@@ -161,7 +165,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             // cancelRequests skips it.
             unregisterUpdateReceiver();
         } catch (Exception e) {
-            com.pelvavex.photosuit.util.Logger.error(e);
+            Logger.error(e);
         }
         super.onDestroy();
     }
@@ -183,7 +187,7 @@ public class CategoryListActivity extends LocalBaseActivity {
             if (itemData != null) {
                 cancelRequests(true);
                 Gson gson = new Gson();
-                Type type = new com.pelvavex.photosuit.reflect.TypeToken<CategoryInfoClass>() {}.getType();
+                Type type = new TypeToken<CategoryInfoClass>() {}.getType();
                 String json = gson.toJson(itemData,type);
                 Log.e(logTag, "categoryInfoClass:" + json);
 

@@ -14,6 +14,7 @@ import com.pansuriya.learn.draw.dragon.R;
 import com.pelvavex.photosuit.adapters.ImagePagerAdapter;
 import com.pelvavex.photosuit.imageloader.RemoteImageLoader;
 import com.pelvavex.photosuit.util.AppHelper;
+import com.pelvavex.photosuit.util.Logger;
 
 /**
  * Pages through the drawing step images of one subcategory, with prev/next buttons and an
@@ -92,7 +93,7 @@ public class DashboardActivity extends LocalBaseActivity {
         try {
             cancelRequests(true);
         } catch (Exception e) {
-            com.pelvavex.photosuit.util.Logger.error(e);
+            Logger.error(e);
         }
         super.onDestroy();
     }
