@@ -133,12 +133,12 @@ public class CategoryListActivity extends LocalBaseActivity {
 
                 Bundle extras = intent.getExtras();
                 if (extras != null && extras.containsKey(getActivity().getPackageName() + ".SPLASH_DATA")) {
-                    String loadData = extras.getString(getActivity().getPackageName() + ".SPLASH_DATA");
-                    if (loadData != null && loadData.length() > 0) {
-                        Logger.debug(logTag, "UpdateAppData response:" + loadData);
+                    String response = extras.getString(getActivity().getPackageName() + ".SPLASH_DATA");
+                    if (response != null && response.length() > 0) {
+                        Logger.debug(logTag, "UpdateAppData response:" + response);
                         Type type = new TypeToken<ResponceData>() {}.getType();
                         Gson gson = new Gson();
-                        ResponceData responceData = gson.fromJson(loadData, type);
+                        ResponceData responceData = gson.fromJson(response, type);
                         if (responceData != null && responceData.statuscode == 1) {
                             // The update dialog appears only when update_app is 1 or 2 and the
                             // server's version code is higher than the installed one. The mode is
@@ -214,22 +214,22 @@ public class CategoryListActivity extends LocalBaseActivity {
             for (int i = 0; i < parentCategory.sub_dir.categoryInfoClasses.size(); i++) {
                 // Names look like "<level>-<title>"; the level prefix selects the difficulty
                 if(parentCategory.sub_dir.categoryInfoClasses.get(i).name !=null && parentCategory.sub_dir.categoryInfoClasses.get(i).name.length()!=0 && parentCategory.sub_dir.categoryInfoClasses.get(i).name.contains("-")){
-                    String[] strings = parentCategory.sub_dir.categoryInfoClasses.get(i).name.split("-");
+                    String[] parts = parentCategory.sub_dir.categoryInfoClasses.get(i).name.split("-");
                     // A name such as "2-fire_dragon" splits into "2" and "fire_dragon". A name
                     // with more than one dash gives more than two parts and is skipped.
-                    if(strings.length==2){
-                        if(strings[0].equalsIgnoreCase("1")){
+                    if(parts.length==2){
+                        if(parts[0].equalsIgnoreCase("1")){
                             parentCategory.sub_dir.categoryInfoClasses.get(i).type = "Easy";
-                        }else if(strings[0].equalsIgnoreCase("2")){
+                        }else if(parts[0].equalsIgnoreCase("2")){
                             parentCategory.sub_dir.categoryInfoClasses.get(i).type = "Medium";
-                        }else if(strings[0].equalsIgnoreCase("3")){
+                        }else if(parts[0].equalsIgnoreCase("3")){
                             parentCategory.sub_dir.categoryInfoClasses.get(i).type = "Hard";
                         }else{
                             parentCategory.sub_dir.categoryInfoClasses.get(i).type = "Easy";
                         }
                         // The display title comes from the part after the dash, with underscores
                         // turned into spaces. For example, "fire_dragon" gives "Fire dragon".
-                        parentCategory.sub_dir.categoryInfoClasses.get(i).category = AppHelper.capitalize(strings[1].replaceAll("_"," "));
+                        parentCategory.sub_dir.categoryInfoClasses.get(i).category = AppHelper.capitalize(parts[1].replaceAll("_"," "));
                         categories.add(parentCategory.sub_dir.categoryInfoClasses.get(i));
                     }
                 }

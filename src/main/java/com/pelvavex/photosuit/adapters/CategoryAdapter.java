@@ -26,16 +26,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private View.OnClickListener clickListener;
 
-    private String baseUrl = "";
+    private String mainCategoryName = "";
     private String tag = "CategoryListAdpater";
 
     /**
-     * baseUrl is a path segment placed after AppConfig's base URL, not a full address.
+     * mainCategoryName is the folder placed after AppConfig's base URL.
      */
-    public CategoryAdapter(Activity activity,String baseUrl,RemoteImageLoader imageLoader,View.OnClickListener clickListener) {
+    public CategoryAdapter(Activity activity,String mainCategoryName,RemoteImageLoader imageLoader,View.OnClickListener clickListener) {
         this.activity = activity;
 
-        this.baseUrl = baseUrl;
+        this.mainCategoryName = mainCategoryName;
 
         this.imageLoader = imageLoader;
 
@@ -80,10 +80,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         categoryDetailHolder.image.setImageResource(0);
 
         if(this.categories.get(position).steps != null && this.categories.get(position).steps.thumb_image != null && this.categories.get(position).steps.thumb_image.length() != 0){
-            // With baseUrl "dragons", name "d1" and thumb "t.png", the URL is AppConfig's base URL
-            // followed by "dragons/d1/t.png".
-            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image);
-            imageLoader.displayImage(AppConfig.getBaseUrl(activity)+baseUrl+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image,categoryDetailHolder.image);
+            // With mainCategoryName "dragons", name "d1" and thumb "t.png", the URL is AppConfig's
+            // base URL followed by "dragons/d1/t.png".
+            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+mainCategoryName+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image);
+            imageLoader.displayImage(AppConfig.getBaseUrl(activity)+mainCategoryName+"/"+this.categories.get(position).name+"/"+this.categories.get(position).steps.thumb_image,categoryDetailHolder.image);
         }
 
         // The title comes from the category field, not from name. Missing text clears the view so

@@ -18,26 +18,26 @@ public class ImagePagerAdapter extends PagerAdapter {
     private String tag = "MyAdapter";
     private Activity activity;
 
-    private String baseUrl;
+    private String mainCategoryName;
     private String folder;
 
     private RemoteImageLoader imageLoader;
 
     private ArrayList<String> images = new ArrayList<>();
 
-    public ImagePagerAdapter(Activity activity, String baseUrl, String folder,RemoteImageLoader imageLoader, ArrayList<String> image) {
+    public ImagePagerAdapter(Activity activity, String mainCategoryName, String folder,RemoteImageLoader imageLoader, ArrayList<String> images) {
         super();
 
         this.activity = activity;
 
-        this.baseUrl = baseUrl;
+        this.mainCategoryName = mainCategoryName;
         this.folder = folder;
 
         this.imageLoader = imageLoader;
 
         // Copies the given list, so getCount stays fixed even if the caller's list changes later.
         this.images.clear();
-        this.images.addAll(image);
+        this.images.addAll(images);
     }
 
     @Override
@@ -53,24 +53,24 @@ public class ImagePagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         // A fresh view is inflated for each page; views are never reused.
-        ViewGroup converView = (ViewGroup) inflater.inflate(R.layout.item_category_images, container, false);
-        iv = (ImageView) converView.findViewById(R.id.img_category);
+        View pageView = inflater.inflate(R.layout.item_category_images, container, false);
+        iv = (ImageView) pageView.findViewById(R.id.img_category);
 
         // Cleared first so an empty or null name leaves the page blank.
         iv.setImageResource(0);
 
         if(images.get(position) != null && images.get(position).length() != 0){
-            // With baseUrl "dragons", folder "d1" and image "1.png", the URL is AppConfig's base
-            // URL followed by "dragons/d1/1.png".
-            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+baseUrl+"/"+folder+"/"+images.get(position));
-            imageLoader.displayImage(AppConfig.getBaseUrl(activity)+baseUrl+"/"+folder+"/"+images.get(position),iv);
+            // With mainCategoryName "dragons", folder "d1" and image "1.png", the URL is
+            // AppConfig's base URL followed by "dragons/d1/1.png".
+            Logger.debug(tag,"url:"+AppConfig.getBaseUrl(activity)+mainCategoryName+"/"+folder+"/"+images.get(position));
+            imageLoader.displayImage(AppConfig.getBaseUrl(activity)+mainCategoryName+"/"+folder+"/"+images.get(position),iv);
         }
 
-        container.addView(converView);
+        container.addView(pageView);
 
         // The page view itself is the key object, which is why isViewFromObject compares by
         // identity.
-        return converView;
+        return pageView;
     }
 
     @Override

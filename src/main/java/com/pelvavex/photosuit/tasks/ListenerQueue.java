@@ -29,10 +29,10 @@ class ListenerQueue<TResult> {
         }
 
         while (true) {
-            CompletionListener<TResult> differentiator;
+            CompletionListener<TResult> listener;
             synchronized (lock) {
-                differentiator = queue.poll();
-                if (differentiator == null) {
+                listener = queue.poll();
+                if (listener == null) {
                     // Queue drained, allow the next dispatch
                     running = false;
                     return;
@@ -41,7 +41,7 @@ class ListenerQueue<TResult> {
 
             // Runs outside the lock, so a listener may add listeners or call dispatch. Listeners
             // it adds are picked up by this same loop.
-            differentiator.onComplete(task);
+            listener.onComplete(task);
         }
     }
 
