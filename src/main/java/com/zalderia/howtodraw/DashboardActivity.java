@@ -75,9 +75,6 @@ public class DashboardActivity extends LocalBaseActivity {
         viewPager.setAdapter(new ImagePagerAdapter(getActivity(), mainCategoryName, categoryInfo.name, imageLoader, categoryInfo.steps.images));
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        prevButton.setOnClickListener(navClickListener);
-        nextButton.setOnClickListener(navClickListener);
-
         // The buttons and counter are set for the first page, since onPageSelected does not fire
         // for the initial page.
         updatePageState(0);

@@ -45,8 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_list,parent,false);
-        CategoryDetailHolder categoryDetailHolder = new CategoryDetailHolder(view);
-        return categoryDetailHolder;
+        return new CategoryDetailHolder(view);
     }
 
     public void setCategories(ArrayList<CategoryInfoClass> categories){
