@@ -47,7 +47,8 @@ public class AllCategoryListActivity extends LocalBaseActivity {
             getSupportActionBar().setElevation(0);
         }
 
-        // The image loader must be set up before the adapter is built, because the adapter receives it.
+        // The image loader must be set up before the adapter is built, because the adapter
+        // receives it.
         imageLoader = AppHelper.getImageLoader(getActivity());
 
         categoryList = (RecyclerView) findViewById(R.id.lstlist);
